@@ -17,6 +17,6 @@ public class CcffInitFailedException extends Exception {
 	 * @param msg message to be appended to exception message
 	 */
 	public CcffInitFailedException(String msg) {
-		super("CCFF Invalid Format Exception: "+msg);
+		super("CCFF Init Failed Exception: "+msg);
 	}
 }

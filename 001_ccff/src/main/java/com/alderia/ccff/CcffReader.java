@@ -873,7 +873,7 @@ public class CcffReader
 
          try
          {
-            rl = repository.getExplanation (getMessageId (messageNode));
+            rl = repository.getExplanation (getMessageId (mn));
          }
          catch (CcffNotFoundException e)
          {

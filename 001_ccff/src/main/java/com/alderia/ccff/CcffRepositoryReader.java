@@ -132,14 +132,16 @@ protected boolean isMessageIdOfType (String msgID, String msgType) {
  * @throws CcffNotFoundException if no explanation is found for the message id
  */
 public ArrayList<String> getExplanation (String msgID) throws CcffNotFoundException {
-    // An unknown msgID comes out as the unchecked NoSuchElementException from findMsgId, not
-    // CcffNotFoundException.
     ArrayList<String> strList = new ArrayList<String>();
     Node msgNode;
     NodeList elemList;
     
-    // this throws an exception if the message isn't found.
-    msgNode = this.findMsgId(msgID);
+    // An unknown msgID is reported as CcffNotFoundException.
+    try {
+        msgNode = this.findMsgId(msgID);
+    } catch (NoSuchElementException e) {
+        throw new CcffNotFoundException("Message id " + msgID);
+    }
     
     elemList = msgNode.getChildNodes();
     for (int i = 0; i < elemList.getLength(); i++) {
@@ -151,8 +153,8 @@ public ArrayList<String> getExplanation (String msgID) throws CcffNotFoundExcept
         if (eName.equals(MSGEXPLAIN)) {
             strList.add(elemNode.getTextContent().trim());
         } else if (eName.equals(MSGALSO)) {
-            // A see-also id that is missing throws NoSuchElementException out of this method. One
-            // found without explanations throws CcffNotFoundException.
+            // A see-also id that is missing, or found without explanations, throws
+            // CcffNotFoundException.
             strList.addAll(this.getExplanation(elemNode.getTextContent()));          
         }
     }

@@ -5,7 +5,7 @@ package com.alderia.comp;
  */
 public interface PGComponent {
 	/**
-	 * Applies a font given a size as text and an int style.
+	 * Applies a font given its family name and point size.
 	 */
-	public void setFont(String sizeSpec, int style);
+	public void setFont(String fontName, int fontSize);
 }

@@ -52,7 +52,7 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 
 	/**
 	 * Grows the box to fit the image, then centres the image and shifts it by the offsets.
-	 * Example: 14 wide, 20 wide image, margin 2 gives 20 > 18, so width 24 and imageX (24-20)/2 =
+	 * Example: 14 wide, 20 wide image, margin 2 gives 20 > 14, so width 24 and imageX (24-20)/2 =
 	 * 2 plus offset.
 	 */
 	private void initImageCord(){
@@ -61,7 +61,7 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 		if(image!=null){
 			iconW=image.getWidth();
 			iconH=image.getHeight();
-			if(iconW>width+2*marginX)
+			if(iconW>width)
 				width=iconW+2*marginX;
 			if(iconH>height)
 				height = iconH+2*marginY;
@@ -108,6 +108,7 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 	}
 
 	public void setState(State state) {
+		this.state = state;
 	}
 
 	public int getArcX() {

@@ -110,7 +110,7 @@ public class PGTabbedPaneComponent extends JPanel{
 				if(i!=-1){
 					String ret = tabPane.getTitleAt(i);
 					int maxChar = maxTitleChar;
-					if( maxChar!=-1 && ret.length()>=maxChar)
+					if( maxChar!=-1 && ret.length()>maxChar)
 						ret = ret.substring(0, maxChar)+"...";
 					if(!subTitle.equals(""))
 						ret += " "+subTitle;

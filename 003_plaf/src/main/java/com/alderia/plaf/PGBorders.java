@@ -143,7 +143,7 @@ public class PGBorders {
          * Shrinks the area by one pixel per side, then uses the inherited five-argument interior
          * shape.
          */
-        public Shape getInteriorShape(Component c, Graphics g, int x, int y, int width, int height) {
+        public Shape getInteriorShape(Component c, int x, int y, int width, int height) {
             return super.getInteriorShape(c, x+1, y+1, width - 2, height - 2);
         }
     }

@@ -98,7 +98,7 @@ public class PGToggleButtonUI extends BasicToggleButtonUI {
             // advance of that one character.
             if (mnemIndex >= 0 && mnemIndex < text.length()) {
                 int ind = (textRect.x + fm.stringWidth(text.substring(0, mnemIndex)));
-                g.fillRect(ind, textRect.y + 1, fm.charWidth(text.charAt(mnemIndex)), 1);
+                g.fillRect(ind, textRect.y + fm.getMaxAscent() + 1, fm.charWidth(text.charAt(mnemIndex)), 1);
             }
         }
     }
