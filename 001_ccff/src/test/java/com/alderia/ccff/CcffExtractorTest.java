@@ -1,0 +1,111 @@
+package com.alderia.ccff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.InflaterInputStream;
+
+import org.junit.Test;
+
+public class CcffExtractorTest {
+
+    @Test
+    public void extractWritesCompressedDocumentPerSourceAndIndex() throws Exception {
+        File dir = CcffFixture.newDir("c1");
+        File outside = Files.createTempDirectory("ccff-outside").toFile();
+        File prog = CcffFixture.program(dir, CcffFixture.doc(dir, "sample.c", ""),
+                CcffFixture.doc(outside, "other.c", ""));
+
+        assertEquals("db", new CcffExtractor().extract(prog.getPath(), "db", CcffFixture.PGI_BIN, dir.getPath()));
+
+        File base = new File(dir, CcffSplitter.ccffDir + "/db");
+        File inside = new File(base, dir.getName() + "/sample.c.ccfz");
+        try (InputStream in = new InflaterInputStream(new FileInputStream(inside))) {
+            String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml, xml.startsWith("<?xml") && xml.contains("<sourcename>sample.c</sourcename>"));
+        }
+        // A source outside the working directory goes under place keepers for its ".." steps.
+        String rel = Paths.get("").toAbsolutePath().relativize(outside.toPath()).toString();
+        assertTrue(rel.startsWith(".."));
+        assertTrue(new File(base, rel.replace("..", "__dotdot_0") + "/other.c.ccfz").isFile());
+        CcffFileMap map = new CcffFileMapMgr().load(null, base.getPath());
+        int n = 0;
+        for (CcffSourceFile f : map) {
+            n++;
+        }
+        assertEquals(2, n);
+    }
+
+    @Test
+    public void extractIsSkippedWhileDatabaseIsAsNewAsProgram() throws Exception {
+        File dir = CcffFixture.newDir("c1skip");
+        File prog = CcffFixture.program(dir, CcffFixture.doc(dir, "sample.c", ""));
+        CcffExtractor ex = new CcffExtractor();
+        ex.extract(prog.getPath(), "db", CcffFixture.PGI_BIN, dir.getPath());
+        File db = new File(dir, CcffSplitter.ccffDir + "/db");
+        File ccfz = new File(db, dir.getName() + "/sample.c.ccfz");
+        assertTrue(ccfz.delete());
+
+        assertTrue(prog.setLastModified(db.lastModified()));
+        assertEquals("db", ex.extract(prog.getPath(), "db", CcffFixture.PGI_BIN, dir.getPath()));
+        assertFalse(ccfz.exists());
+
+        assertTrue(prog.setLastModified(db.lastModified() + 5000));
+        ex.extract(prog.getPath(), "db", CcffFixture.PGI_BIN, dir.getPath());
+        assertTrue(ccfz.exists());
+    }
+
+    @Test
+    public void extractReportsEachKindOfFailure() throws Exception {
+        File dir = CcffFixture.newDir("c1err");
+        File prog = CcffFixture.program(dir, CcffFixture.doc(dir, "sample.c", ""));
+        CcffExtractor ex = new CcffExtractor();
+        String bin = CcffFixture.PGI_BIN;
+        String[][] bad = {{dir + "/missing", bin}, {prog.getPath(), dir + "/nobin"}};
+        for (String[] args : bad) {
+            try {
+                ex.extract(args[0], "db", args[1], dir.getPath());
+                fail(args[0] + " " + args[1]);
+            } catch (IllegalArgumentException e) {
+                // expected
+            }
+        }
+        try {
+            ex.extract(prog.getPath(), "db", dir.getPath(), dir.getPath());
+            fail("no pgextract");
+        } catch (FileNotFoundException e) {
+            assertTrue(e.getMessage().contains("pgextract"));
+        }
+        // A program without a .CCFF section makes pgextract fail.
+        CcffFixture.sh(dir, "gcc -o plain u0.c");
+        assertEquals("", ex.extract(dir + "/plain", "plaindb", bin, dir.getPath()));
+
+        // A document that the splitter cannot parse fails the extraction.
+        File broken = CcffFixture.program(CcffFixture.newDir("c1broken"), "<ccff><source>");
+        try {
+            ex.extract(broken.getPath(), "db", bin, broken.getParent());
+            fail("broken document");
+        } catch (IOException e) {
+            // expected
+        }
+
+        Files.createDirectories(new File(dir, CcffSplitter.ccffDir).toPath());
+        Files.writeString(new File(dir, CcffSplitter.ccffDir + "/file").toPath(), "x");
+        try {
+            ex.extract(prog.getPath(), "file", bin, dir.getPath());
+            fail("plain file where the database goes");
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage().contains("blocking"));
+        }
+    }
+}

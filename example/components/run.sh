@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Installs the PG theme and opens a window that uses the Swing controls.
+# Run from the project root (a display is needed): bash example/components/run.sh
+set -e
+root=$(cd "$(dirname "$0")/../.." && pwd)
+mvn -q -f "$root/pom.xml" -pl 002_comp -am install -DskipTests
+java -cp "$root/000_util/target/classes:$root/003_plaf/target/classes:$root/002_comp/target/classes" \
+    "$root/example/components/ComponentsExample.java"
