@@ -34,7 +34,7 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 /**
- * Installs the PG theme and opens a window built from the Swing controls.
+ * Installs the theme and opens a window built from the Swing controls.
  * Usage: java ComponentsExample.java
  */
 public class ComponentsExample {

@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Installs the PG theme and opens a window that uses the Swing controls.
+# Installs the theme and opens a window that uses the Swing controls.
 # Run from the project root (a display is needed): bash example/components/run.sh
 set -e
 root=$(cd "$(dirname "$0")/../.." && pwd)

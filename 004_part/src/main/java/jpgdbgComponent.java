@@ -8,15 +8,16 @@ import java.io.Serializable;
 public abstract class jpgdbgComponent implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	/** The id the front end gave this consumer. */
-	protected final int componentID;
 	/** Sends commands to the debugger. */
 	protected final jpgdbg message;
 	/** The component in the main window that dialogs are shown over. */
 	protected final Component jpgdbgGui;
 
+	/**
+	 * @param id the id the front end gives this consumer; not used here.
+	 * @param jpgdbg_mtr the front end that owns this consumer.
+	 */
 	jpgdbgComponent(int id, jpgdbg jpgdbg_mtr) {
-		componentID = id;
 		message = jpgdbg_mtr;
 		jpgdbgGui = jpgdbg_mtr.desktop;
 	}

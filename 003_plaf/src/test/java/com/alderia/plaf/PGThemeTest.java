@@ -39,6 +39,14 @@ public class PGThemeTest {
         return img;
     }
 
+    private static BufferedImage image(java.util.function.Consumer<Graphics2D> painter) {
+        BufferedImage img = new BufferedImage(17, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        painter.accept(g);
+        g.dispose();
+        return img;
+    }
+
     private static void install() throws Exception {
         MetalLookAndFeel.setCurrentTheme(new PGOceanTheme());
         UIManager.setLookAndFeel(new MetalLookAndFeel());
@@ -110,31 +118,21 @@ public class PGThemeTest {
             assertSame(MetalBorders.getButtonBorder(), PGBorders.createOvalBorder());
             assertSame(MetalBorders.getButtonBorder(), PGBorders.createCircularBorder());
 
-            class Pg extends PGScrollBarUI {
-                BufferedImage thumb(JScrollBar bar) {
-                    BufferedImage img = new BufferedImage(17, 60, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g = img.createGraphics();
-                    paintThumb(g, bar, new Rectangle(0, 0, 17, 60));
-                    return img;
-                }
-            }
+            Rectangle r = new Rectangle(0, 0, 17, 60);
             class Metal extends MetalScrollBarUI {
-                BufferedImage thumb(JScrollBar bar) {
-                    BufferedImage img = new BufferedImage(17, 60, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g = img.createGraphics();
-                    paintThumb(g, bar, new Rectangle(0, 0, 17, 60));
-                    return img;
+                void thumb(Graphics2D g, JScrollBar bar) {
+                    paintThumb(g, bar, r);
                 }
             }
             JScrollBar a = new JScrollBar();
-            Pg pg = new Pg();
+            PGScrollBarUI pg = new PGScrollBarUI();
             a.setUI(pg);
             JScrollBar b = new JScrollBar();
             Metal metal = new Metal();
             b.setUI(metal);
-            assertEquals(-1, lowestDifference(pg.thumb(a), metal.thumb(b)));
+            assertEquals(-1, lowestDifference(image(g -> pg.paintThumb(g, a, r)), image(g -> metal.thumb(g, b))));
             MetalLookAndFeel.setCurrentTheme(new PGOceanTheme());
-            assertFalse(-1 == lowestDifference(pg.thumb(a), metal.thumb(b)));
+            assertFalse(-1 == lowestDifference(image(g -> pg.paintThumb(g, a, r)), image(g -> metal.thumb(g, b))));
         });
     }
 }
