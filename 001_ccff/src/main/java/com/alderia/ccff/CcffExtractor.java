@@ -5,6 +5,9 @@ import com.alderia.util.RunnableCatch;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Runs pgextract on an executable and passes its output to a CcffSplitter, which writes the CCFF
@@ -93,11 +96,14 @@ public class CcffExtractor {
         if (needExtract) {
             // Do the extraction
             String pgextractTool = get_pgextract(pgiBin);
-            // exec splits this string on whitespace, so the tool path and programName arrive as
-            // single arguments only if they contain no spaces.
-            String cmd = pgextractTool + pgextractArgs + programName + " .CCFF ";
+            // An argument list keeps a tool path or programName that holds spaces one argument.
+            List<String> cmd = new ArrayList<String>();
+            cmd.add(pgextractTool);
+            Collections.addAll(cmd, pgextractArgs.trim().split(" "));
+            cmd.add(programName);
+            cmd.add(".CCFF");
             Process process;
-            process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd.toArray(new String[0]));
             // The splitter reads stdout on its own thread while this thread waits, so pgextract is
             // not left blocked on a full output pipe.
             CcffSplitter ccffSplit = new CcffSplitter(process.getInputStream(), ccffDbName, workdir);

@@ -39,11 +39,16 @@ public void save(CcffFileMap mapToSave, String ccffDbName) throws IOException {
     ObjectOutputStream objstr = null;
     
 	fileout= new FileOutputStream(idxPath);
-	objstr= new ObjectOutputStream(fileout);
+	try {
+	    objstr= new ObjectOutputStream(fileout);
 	
-	objstr.writeObject(mapToSave);
-	// Closing the object stream flushes its buffer and also closes fileout.
-	objstr.close();
+	    objstr.writeObject(mapToSave);
+	    // Closing the object stream flushes its buffer and also closes fileout.
+	    objstr.close();
+	} finally {
+	    // Closes the file also when writing fails.
+	    fileout.close();
+	}
 	return;
 }
 
@@ -63,14 +68,19 @@ public CcffFileMap load(CcffFileMap oldMap, String ccffDbName) throws IOExceptio
     FileInputStream filein = null;
     ObjectInputStream objstr = null;
 	filein= new FileInputStream(idxPath);
+    try {
 	objstr = new ObjectInputStream(filein);
 	
-    // A file holding another class throws ClassCastException here. A serialVersionUID mismatch
-    // throws InvalidClassException, which is an IOException.
-    CcffFileMap retMap = (CcffFileMap) objstr.readObject();
+	// A file holding another class throws ClassCastException here. A serialVersionUID mismatch
+	// throws InvalidClassException, which is an IOException.
+	CcffFileMap retMap = (CcffFileMap) objstr.readObject();
 	
-    objstr.close();
+	objstr.close();
 	return retMap;
+    } finally {
+	// Closes the file also when reading fails.
+	filein.close();
+    }
 }
 
 

@@ -499,8 +499,10 @@ public class CcffReader
             if (fullCcffPath.endsWith (".ccfz"))
             {
                FileInputStream fis = new FileInputStream (fullCcffPath);
-               InflaterInputStream iis = new InflaterInputStream (fis);
-               document = builder.parse (iis);
+               try (InflaterInputStream iis = new InflaterInputStream (fis))
+               {
+                  document = builder.parse (iis);
+               }
             }
             else
             {

@@ -38,6 +38,8 @@ private static final String MSGALSO = "msgseealso";
 protected static final String MSGINLINER = "MSGINLINER";
 
 private Document repository;
+// Ids whose see-also references are being followed, so ids that refer to each other end.
+private final ArrayList<String> seeAlsoChain = new ArrayList<String>();
 
 /**
  *  Initialize the repository.  This routine will attempt to read the repository 
@@ -154,8 +156,16 @@ public ArrayList<String> getExplanation (String msgID) throws CcffNotFoundExcept
             strList.add(elemNode.getTextContent().trim());
         } else if (eName.equals(MSGALSO)) {
             // A see-also id that is missing, or found without explanations, throws
-            // CcffNotFoundException.
-            strList.addAll(this.getExplanation(elemNode.getTextContent()));          
+            // CcffNotFoundException. One already on the chain is not followed again.
+            String alsoID = elemNode.getTextContent();
+            if (!alsoID.equals(msgID) && !seeAlsoChain.contains(alsoID)) {
+                seeAlsoChain.add(msgID);
+                try {
+                    strList.addAll(this.getExplanation(alsoID));
+                } finally {
+                    seeAlsoChain.remove(seeAlsoChain.size() - 1);
+                }
+            }
         }
     }
      

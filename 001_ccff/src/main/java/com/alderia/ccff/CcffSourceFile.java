@@ -92,6 +92,12 @@ public boolean equals(Object obj) {
 	}
 }
 
+// Hashes the canonical path that equals compares, so equal objects hash alike.
+@Override
+public int hashCode() {
+	return this.getCanonicalPath().hashCode();
+}
+
 @Override
 public String toString () {
 	return this.srcFileName + "|" + this.srcFilePath + "|" + this.srcFileDir;

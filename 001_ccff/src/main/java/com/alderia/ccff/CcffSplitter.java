@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.zip.DeflaterOutputStream;
 
@@ -103,7 +104,7 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
 		// element opens it.
 		FileOutputStream fos = new FileOutputStream(pgprof_tmp);
 		DeflaterOutputStream dos = new DeflaterOutputStream(fos);
-		OutputStreamWriter oos =  new OutputStreamWriter(dos);
+		OutputStreamWriter oos =  new OutputStreamWriter(dos, StandardCharsets.UTF_8);
 		out = new BufferedWriter(oos);
 	    } catch (IOException e) {
 		throw new SAXException("I/O error", e);
@@ -127,7 +128,7 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
 		String aName = attributes.getLocalName(i);
 		if ("".equals(aName)) aName = attributes.getQName(i);
 		emit(" ");
-		emit(aName+"=\""+attributes.getValue(i)+"\"");
+		emit(aName+"=\""+escape(attributes.getValue(i))+"\"");
 	    }
 	}
 	emit(">");
@@ -215,7 +216,7 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
     }
 
     // CDATA blocks are passed through: the opening marker is written out
-    // directly and the closing marker is appended to the buffered text.
+    // directly, and the buffered text is written unescaped with the closing marker.
     @Override
     public void startCDATA () throws SAXException 
     {
@@ -225,7 +226,8 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
     @Override
     public void endCDATA () throws SAXException 
     {
-        textBuffer.append("]]>");
+        emit((textBuffer == null ? "" : "" + textBuffer) + "]]>");
+        textBuffer = null;
     }
 
 
@@ -253,8 +255,14 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
 	if (textBuffer == null) {
 	    return;
         }
-	emit("" + textBuffer);
+	emit(escape("" + textBuffer));
 	textBuffer = null;
+    }
+
+    // Text and attribute values arrive decoded, so the characters markup uses are escaped again.
+    private static String escape (String s)
+    {
+	return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     //Wrap I/O exceptions in SAXException's
@@ -383,12 +391,12 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
 	// Renumber the place keepers while the resulting path is taken.
         if (dotDotIncr >= 0) {
 	    // String.replace rewrites every place keeper at once, so they all advance together
-	    // (__dotdot_0 to __dotdot_1, and so on) until no ".ccff" file exists under that path.
+	    // (__dotdot_0 to __dotdot_1, and so on) until no ".ccfz" file exists under that path.
 	    int deconflictPlaceKeeper = 0;
 	    String placeKeeperToMatch; 
 	    while (new File(ccffDirStr_cwdRel
                         + File.separator + rtnval 
-                        + File.separator + baseName + ".ccff").exists()) {
+                        + File.separator + baseName + ".ccfz").exists()) {
 		placeKeeperToMatch = dotDotName + deconflictPlaceKeeper++;
 		rtnval = rtnval.replace(placeKeeperToMatch,dotDotName+deconflictPlaceKeeper);
             }
@@ -415,6 +423,16 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
 					e.getColumnNumber());
 	} catch (Exception e) {
 	    throw new CcffInitFailedException(e.getMessage());
+        } finally {
+	    // A parse that stops inside a ccff element leaves the writer open.
+	    if (out != null) {
+		try {
+		    out.close();
+		} catch (IOException e) {
+		    // The parse error is the one reported
+		}
+		out = null;
+	    }
         }
     }
 

@@ -10,12 +10,15 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.InflaterInputStream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 public class CcffExtractorTest {
 
@@ -23,21 +26,35 @@ public class CcffExtractorTest {
     public void extractWritesCompressedDocumentPerSourceAndIndex() throws Exception {
         File dir = CcffFixture.newDir("c1");
         File outside = Files.createTempDirectory("ccff-outside").toFile();
-        File prog = CcffFixture.program(dir, CcffFixture.doc(dir, "sample.c", ""),
-                CcffFixture.doc(outside, "other.c", ""));
+        // Escaped text and attributes, an empty CDATA section and text beyond ASCII are written
+        // back as they were read (the tests run with a default charset other than UTF-8).
+        File prog = CcffFixture.program(dir, CcffFixture.doc(dir, "sample.c",
+                "<note a=\"x&lt;y\"><![CDATA[]]>a &lt; b &amp; f\u00fcnf</note>"),
+                CcffFixture.doc(outside, "other.c", ""), CcffFixture.doc(outside, "other.c", ""));
+        // A tools directory and a program name that hold spaces.
+        File tools = new File(dir, "pgi tools");
+        assertTrue(tools.mkdir());
+        Files.copy(Paths.get(CcffFixture.PGI_BIN, "pgextract"), tools.toPath().resolve("pgextract"),
+                StandardCopyOption.COPY_ATTRIBUTES);
+        File spaced = new File(dir, "my prog");
+        assertTrue(prog.renameTo(spaced));
 
-        assertEquals("db", new CcffExtractor().extract(prog.getPath(), "db", CcffFixture.PGI_BIN, dir.getPath()));
+        assertEquals("db", new CcffExtractor().extract(spaced.getPath(), "db", tools.getPath(), dir.getPath()));
 
         File base = new File(dir, CcffSplitter.ccffDir + "/db");
         File inside = new File(base, dir.getName() + "/sample.c.ccfz");
         try (InputStream in = new InflaterInputStream(new FileInputStream(inside))) {
-            String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(xml, xml.startsWith("<?xml") && xml.contains("<sourcename>sample.c</sourcename>"));
+            Element note = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+                    .getElementsByTagName("note").item(0);
+            assertEquals("x<y", note.getAttribute("a"));
+            assertEquals("a < b & f\u00fcnf", note.getTextContent());
         }
-        // A source outside the working directory goes under place keepers for its ".." steps.
+        // A source outside the working directory goes under place keepers for its ".." steps; a
+        // second document for the same source gets the next place keeper.
         String rel = Paths.get("").toAbsolutePath().relativize(outside.toPath()).toString();
         assertTrue(rel.startsWith(".."));
         assertTrue(new File(base, rel.replace("..", "__dotdot_0") + "/other.c.ccfz").isFile());
+        assertTrue(new File(base, rel.replace("..", "__dotdot_1") + "/other.c.ccfz").isFile());
         CcffFileMap map = new CcffFileMapMgr().load(null, base.getPath());
         int n = 0;
         for (CcffSourceFile f : map) {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,6 +41,9 @@ public class CcffFileMapTest {
         CcffFileMap loaded = new CcffFileMapMgr().load(new CcffFileMap(), dir.getPath());
 
         assertEquals("pgprof.ccff/db/src/b2.c.ccfz", loaded.getCcffPath("src/b.c"));
+        // Two objects for the same file are one key in a hash set too.
+        assertEquals(1, new HashSet<CcffSourceFile>(Arrays.asList(new CcffSourceFile("b.c", "src", cwd),
+                new CcffSourceFile("b.c", "lib/../src", cwd))).size());
         assertNull(loaded.getCcffPath("src/c.c"));
         List<String> names = new ArrayList<String>();
         for (CcffSourceFile f : loaded) {

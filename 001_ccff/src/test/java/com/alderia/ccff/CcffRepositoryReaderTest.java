@@ -19,6 +19,8 @@ public class CcffRepositoryReaderTest {
         repo.init(CcffFixture.repository(CcffFixture.newDir("c7")), false);
         assertEquals(Arrays.asList("Iterations run at once.", "Vector instructions were generated."),
                 repo.getExplanation("VEC001"));
+        // Messages whose see-also ids refer to each other give each explanation once.
+        assertEquals(Arrays.asList("First.", "Second."), repo.getExplanation("LOOP1"));
         assertTrue(repo.isMessageIdOfType("INL001", CcffRepositoryReader.MSGINLINER));
         assertFalse(repo.isMessageIdOfType("VEC001", CcffRepositoryReader.MSGINLINER));
         assertFalse(repo.isMessageIdOfType("NONE", CcffRepositoryReader.MSGINLINER));
