@@ -14,10 +14,12 @@ import javax.swing.table.TableCellRenderer;
 public abstract class PGActiveComponentTableCellRenderer extends AbstractCellEditor implements TableCellEditor, TableCellRenderer 
 {
 	private static final long serialVersionUID = 1L;
+	private Object editedValue;
 
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)  
 	{
+		editedValue = value;
 		return getComponentAt(table, value, isSelected, row, column);
 	}
 
@@ -29,16 +31,14 @@ public abstract class PGActiveComponentTableCellRenderer extends AbstractCellEdi
 
 	@Override
 	public boolean isCellEditable(EventObject event) {
-		// JTable's editCellAt does not start editing when this returns false, so clicks and
-		// keystrokes never install the editor component.
-		return false;
+		// Clicks and keystrokes start editing, which installs the editor component.
+		return true;
 	}
 	
 	@Override
 	public Object getCellEditorValue() {
-		// No value is edited here; if an edit is stopped, this null is what JTable passes to
-		// setValueAt.
-		return null;
+		// No value is edited here; when an edit is stopped, JTable gets the cell's value back.
+		return editedValue;
 	}
 
 	/**

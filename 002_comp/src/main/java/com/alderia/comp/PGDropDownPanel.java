@@ -59,9 +59,8 @@ public class PGDropDownPanel extends JPanel
 	}
 
 	/**
-	 * Usable content width. With the viewport shown, e.g. extent 300 and a bar maximum width of
-	 * 17, this gives 300 - 17 - 1 = 282. Before the viewport has a size it falls back to container
-	 * width minus 1.
+	 * Usable content width. With the viewport shown, e.g. extent 282 beside the bar, this gives
+	 * 282 - 1 = 281. Before the viewport has a size it falls back to container width minus 1.
 	 */
 	public int getViewportWidth(Container container)
 	{
@@ -70,9 +69,8 @@ public class PGDropDownPanel extends JPanel
 		int width = container.getSize().width - 1; // subtract 1 just in case
 		if(viewportSize.width > 0)
 		{
-			// viewport is showing so subtract the vertical scroll bar
-			Dimension vertBarSize = scrollPane.getVerticalScrollBar().getMaximumSize();
-			width = viewportSize.width - vertBarSize.width - 1; // subtract 1 just in case
+			// viewport is showing; its extent already leaves out the vertical scroll bar
+			width = viewportSize.width - 1; // subtract 1 just in case
 		}	
 		return width;
 	}

@@ -74,10 +74,8 @@ public class PGLabelComboBoxEditor extends JPanel implements ComboBoxEditor
 	@Override
 	public void setItem(Object anObject) {
 		item = anObject;
-		// A null item clears the stored object but leaves the previous text showing.
-		if (anObject != null) {
-			editor.setText(anObject.toString());
-		}
+		// A null item clears the stored object and the text.
+		editor.setText(anObject != null ? anObject.toString() : "");
 	}
 
 	public void setColumns(int columns) {

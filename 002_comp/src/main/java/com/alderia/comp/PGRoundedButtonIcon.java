@@ -263,6 +263,7 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 
 	public void setIconImage(BufferedImage image) {
 		this.image = image;
+		initImageCord();
 	}
 
 	public int getImageX() {

@@ -57,26 +57,35 @@ public class PGToolLayout implements LayoutManager {
          if (!comps[index].isVisible()) {
             continue;
          }
-         String rType = compTable.get(comps[index]);
+         String rType = compTable.getOrDefault(comps[index], DEFAULT);
          Dimension d = comps[index].getPreferredSize();
+         // Rows wrap as in pass 2: before an item that does not fit a row that is not empty.
          if (rType.equals(TOOLBAR)) {
             toolbarMaxHeight = Math.max(toolbarMaxHeight, d.height);
-            toolbarCurrentRowWidth += d.width;
-            if (toolbarCurrentRowWidth > maxWidth) {
+            if (toolbarCurrentRowWidth + d.width > maxWidth && toolbarCurrentRowWidth != 0) {
                toolbarCurrentRowWidth = 0;
                toolbarRows++;
             }
+            toolbarCurrentRowWidth += d.width;
          }
          else if (rType.equals(INFOBAR)) {
             infoBarMaxHeight = Math.max(infoBarMaxHeight, d.height);
+            if (infoBarCurrentRowWidth + d.width > maxWidth) {
+               if (infoBarCurrentRowWidth != 0) {
+                  infoBarCurrentRowWidth = 0;
+                  infoBarRows++;
+               }
+               // A separator before the item moves to the new row with it, as in pass 2.
+               if (infoBarsSeparator instanceof JSeparator) {
+                  infoBarCurrentRowWidth += infoBarsSeparator.getPreferredSize().width;
+               }
+            }
             // Each info-bar item is followed by a 5-pixel gap.
             infoBarCurrentRowWidth += d.width + 5;
-            if (infoBarCurrentRowWidth > maxWidth) {
-               infoBarCurrentRowWidth = 0;
-               infoBarRows++;
-            }
+            infoBarsSeparator = comps[index];
          }
       }
+      infoBarsSeparator = null;
 
       // A band's height is its tallest item times its row count. For example, 24-pixel toolbar
       // items over two rows give r1 = 48, and r3 is what remains for the center.
@@ -95,7 +104,7 @@ public class PGToolLayout implements LayoutManager {
 
       for (int index = 0; index < comps.length; index++) {
 
-         String rType = compTable.get(comps[index]);
+         String rType = compTable.getOrDefault(comps[index], DEFAULT);
          Dimension d = comps[index].getPreferredSize();
          if (!comps[index].isVisible()) {
             continue;
@@ -183,7 +192,7 @@ public class PGToolLayout implements LayoutManager {
       int maxWidth = 0, centerHeight = 0;
 
       for (int index = 0; index < comps.length; index++) {
-          String rType = (String) compTable.get(comps[index]);
+          String rType = compTable.getOrDefault(comps[index], DEFAULT);
           Dimension d = comps[index].getPreferredSize();
           maxWidth = Math.max(maxWidth, d.width);
           if (rType.equals("CENTER")) {
@@ -196,18 +205,17 @@ public class PGToolLayout implements LayoutManager {
           infoBarCurrentRowWidth = 0, infoBarMaxHeight = 0, infoBarTotalHeight = 0;
 
        for (int index = 0; index < comps.length; index++) {
-         String rType = compTable.get(comps[index]);
+         String rType = compTable.getOrDefault(comps[index], DEFAULT);
          Dimension d = comps[index].getPreferredSize();
          if (rType.equals(TOOLBAR)) {
             // A zero max height marks a fresh row, and the first item there sets the row height.
             if (toolbarMaxHeight != 0) {
-               toolbarMaxHeight = Math.max(toolbarMaxHeight, d.height);
-
                if ((toolbarCurrentRowWidth + d.width) > maxWidth) {
                   toolbarTotalHeight += toolbarMaxHeight;
                   toolbarCurrentRowWidth = 0;
                   toolbarMaxHeight = 0;
                }
+               toolbarMaxHeight = Math.max(toolbarMaxHeight, d.height);
             }
             else {
                toolbarMaxHeight = d.height;
@@ -217,13 +225,12 @@ public class PGToolLayout implements LayoutManager {
          }
          else if (rType.equals(INFOBAR)) {
             if (infoBarMaxHeight != 0) {
-               infoBarMaxHeight = Math.max(infoBarMaxHeight, d.height);
-
                if ((infoBarCurrentRowWidth + d.width) > maxWidth) {
                   infoBarTotalHeight += infoBarMaxHeight;
                   infoBarCurrentRowWidth = 0;
                   infoBarMaxHeight = 0;
                }
+               infoBarMaxHeight = Math.max(infoBarMaxHeight, d.height);
             }
             else {
                infoBarMaxHeight = d.height;

@@ -224,6 +224,24 @@ public class PGControlsTest {
             assertEquals(new Rectangle(0, 20, 200, 20), tools[2].getBounds());
             assertEquals(new Rectangle(0, 40, 200, 250), center.getBounds());
             assertEquals(new Rectangle(0, 290, 50, 10), info.getBounds());
+
+            // Items wider than half the row take a row each, in both bands; a component added
+            // without a constraint is laid out as CENTER.
+            JLabel plain = new JLabel();
+            p.add(plain);
+            for (int i = 0; i < 3; i++) {
+                tools[i].setPreferredSize(new java.awt.Dimension(120, 20));
+                JLabel more = new JLabel();
+                more.setPreferredSize(new java.awt.Dimension(120, 10));
+                p.add(more, PGToolLayout.INFOBAR);
+            }
+            p.doLayout();
+            assertEquals(new Rectangle(0, 40, 200, 20), tools[2].getBounds());
+            assertEquals(new Rectangle(0, 60, 200, 210), center.getBounds());
+            assertEquals(center.getBounds(), plain.getBounds());
+            assertEquals(new Rectangle(0, 270, 50, 10), info.getBounds());
+            // Rows wrap at the widest item, 120: three toolbar rows and four info-bar rows.
+            assertEquals(100, p.getPreferredSize().height);
         });
     }
 
@@ -290,8 +308,10 @@ public class PGControlsTest {
             table.getColumnModel().getColumn(0).setCellRenderer(cells);
             table.getColumnModel().getColumn(0).setCellEditor(cells);
             assertEquals("show x", ((JButton) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText());
-            assertFalse(table.editCellAt(0, 0));
-            assertEquals("edit x", ((JButton) cells.getTableCellEditorComponent(table, "x", false, 0, 0)).getText());
+            assertTrue(table.editCellAt(0, 0));
+            assertEquals("edit x", ((JButton) table.getEditorComponent()).getText());
+            table.getCellEditor().stopCellEditing();
+            assertEquals("x", table.getValueAt(0, 0));
         });
     }
 }
