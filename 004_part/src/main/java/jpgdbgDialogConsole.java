@@ -44,7 +44,7 @@ public class jpgdbgDialogConsole extends jpgdbgComponent {
 		if (dialogStrs == null) {
 			// Display information dialog and wait for user to dismiss.
 			displayingDialog = true;
-			JOptionPane.showInternalInputDialog(jpgdbgGui, dialogMsg, "PGDBG", JOptionPane.INFORMATION_MESSAGE);
+			JOptionPane.showInternalMessageDialog(jpgdbgGui, dialogMsg, "PGDBG", JOptionPane.INFORMATION_MESSAGE);
 			displayingDialog = false;
 			return;
 		} else if (dialogKeystrokes.size() == 2) {

@@ -30,6 +30,7 @@ public class PGTextFieldUI extends BasicTextFieldUI implements UIResource {
                 g.setColor(c.getBackground());
                 Graphics2D g2 = (Graphics2D) g.create();
                 g2.fill(sb.getShape(c, 0, 0, c.getWidth(), c.getHeight()));
+                g2.dispose();
                 return;
             }
         }
