@@ -68,19 +68,19 @@ public CcffFileMap load(CcffFileMap oldMap, String ccffDbName) throws IOExceptio
     FileInputStream filein = null;
     ObjectInputStream objstr = null;
 	filein= new FileInputStream(idxPath);
-    try {
-	objstr = new ObjectInputStream(filein);
+	try {
+	    objstr = new ObjectInputStream(filein);
 	
-	// A file holding another class throws ClassCastException here. A serialVersionUID mismatch
-	// throws InvalidClassException, which is an IOException.
-	CcffFileMap retMap = (CcffFileMap) objstr.readObject();
+	    // A file holding another class throws ClassCastException here. A serialVersionUID mismatch
+	    // throws InvalidClassException, which is an IOException.
+	    CcffFileMap retMap = (CcffFileMap) objstr.readObject();
 	
-	objstr.close();
-	return retMap;
-    } finally {
-	// Closes the file also when reading fails.
-	filein.close();
-    }
+	    objstr.close();
+	    return retMap;
+	} finally {
+	    // Closes the file also when reading fails.
+	    filein.close();
+	}
 }
 
 
