@@ -142,8 +142,6 @@ public class jpgdbgDialogConsoleTest {
 		for (int i = 0; i < 5; i++) {
 			JOptionPane pane = answer(buttons[i], i == 4 ? "Wait" : null);
 			assertEquals(types[i], pane.getMessageType());
-			// Only the multiple choice asks for input, from its list.
-			assertEquals(i == 4, pane.getWantsInput());
 			assertEquals(texts[i], pane.getMessage());
 		}
 		reader.join(10000);

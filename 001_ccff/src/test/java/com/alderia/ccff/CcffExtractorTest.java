@@ -26,10 +26,10 @@ public class CcffExtractorTest {
     public void extractWritesCompressedDocumentPerSourceAndIndex() throws Exception {
         File dir = CcffFixture.newDir("c1");
         File outside = Files.createTempDirectory("ccff-outside").toFile();
-        // Escaped text and attributes, an empty CDATA section and text beyond ASCII are written
-        // back as they were read (the tests run with a default charset other than UTF-8).
+        // Escaped text and attributes, a CDATA section and text beyond ASCII are written back as
+        // they were read (the tests run with a default charset other than UTF-8).
         File prog = CcffFixture.program(dir, CcffFixture.doc(dir, "sample.c",
-                "<note a=\"x&lt;y\"><![CDATA[]]>a &lt; b &amp; f\u00fcnf</note>"),
+                "<note a=\"x&lt;y\">a &lt; b &amp; f\u00fcnf<![CDATA[ <c> ]]></note>"),
                 CcffFixture.doc(outside, "other.c", ""), CcffFixture.doc(outside, "other.c", ""));
         // A tools directory and a program name that hold spaces.
         File tools = new File(dir, "pgi tools");
@@ -47,7 +47,7 @@ public class CcffExtractorTest {
             Element note = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
                     .getElementsByTagName("note").item(0);
             assertEquals("x<y", note.getAttribute("a"));
-            assertEquals("a < b & f\u00fcnf", note.getTextContent());
+            assertEquals("a < b & f\u00fcnf <c> ", note.getTextContent());
         }
         // A source outside the working directory goes under place keepers for its ".." steps; a
         // second document for the same source gets the next place keeper.
