@@ -4,7 +4,7 @@
 set -e
 root=$(cd "$(dirname "$0")/../.." && pwd)
 here="$root/example/ccff"
-mvn -q -f "$root/pom.xml" -pl 001_ccff -am install -DskipTests
+mvn -q -f "$root/pom.xml" -pl ccff -am install -DskipTests
 work=$(mktemp -d)
 trap 'rm -rf "$work"' EXIT
 cd "$work"
@@ -13,5 +13,5 @@ gcc -O2 -c sample.c -o sample.o
 sed -e "s|@DIR@|$work|" -e "s|@DATE@|$(date -u +%F)|" "$here/sample.ccff" > sample.ccff
 objcopy --add-section .CCFF=sample.ccff --set-section-flags .CCFF=noload,readonly sample.o
 gcc -o sample sample.o
-java -cp "$root/000_util/target/classes:$root/001_ccff/target/classes" \
+java -cp "$root/util/target/classes:$root/ccff/target/classes" \
     "$here/CcffExample.java" sample "$here/repository.xml" "$root/stubs"

@@ -3,6 +3,6 @@
 # Run from the project root (a display is needed): bash example/components/run.sh
 set -e
 root=$(cd "$(dirname "$0")/../.." && pwd)
-mvn -q -f "$root/pom.xml" -pl 002_comp -am install -DskipTests
-java -cp "$root/000_util/target/classes:$root/003_plaf/target/classes:$root/002_comp/target/classes" \
+mvn -q -f "$root/pom.xml" -pl comp -am install -DskipTests
+java -cp "$root/util/target/classes:$root/plaf/target/classes:$root/comp/target/classes" \
     "$root/example/components/ComponentsExample.java"
