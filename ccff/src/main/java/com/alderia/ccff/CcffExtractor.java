@@ -102,21 +102,19 @@ public class CcffExtractor {
             Collections.addAll(cmd, pgextractArgs.trim().split(" "));
             cmd.add(programName);
             cmd.add(".CCFF");
-            Process process;
-            process = Runtime.getRuntime().exec(cmd.toArray(new String[0]));
+            Process process = Runtime.getRuntime().exec(cmd.toArray(new String[0]));
             // The splitter reads stdout on its own thread while this thread waits, so pgextract is
             // not left blocked on a full output pipe.
             CcffSplitter ccffSplit = new CcffSplitter(process.getInputStream(), ccffDbName, workdir);
             RunnableCatch ccffSplitRun = new RunnableCatch(ccffSplit, null);
-            Thread splitthr;
-            splitthr = new Thread(ccffSplitRun);
+            Thread splitthr = new Thread(ccffSplitRun);
             splitthr.start();
             int exitValue = process.waitFor();
             splitthr.join();  // this also forces a sync() and memory barrier
             // A nonzero exit returns "" before the splitter's exception is looked at, so in that
             // case a splitter error is not reported.
             if (exitValue != 0) {
-                return new String("");
+                return "";
             }
             Exception splitEx = ccffSplitRun.getException();
             if ( splitEx != null) {

@@ -76,13 +76,11 @@ public String getCcffPath (String sourceFileArg) {
 	String trimmedName = fp.getName();
 	String trimmedDir = fp.getParent();
 	if ( trimmedDir == null) {
-		trimmedDir = new String (".");
+		trimmedDir = ".";
 	}
 	
 	CcffSourceFile key = new CcffSourceFile (trimmedName, trimmedDir, System.getProperty("user.dir"));
-	String result = this.ccffFileMap.get(key);
-
-	return result;
+	return this.ccffFileMap.get(key);
 }
 
 
@@ -136,12 +134,9 @@ private class SourceFileIterator implements Iterator<CcffSourceFile> {
 public void dump() {
 	// Uses the same higherEntry walk, so output is in descending canonical-path order. A key whose
 	// path cannot be resolved prints as an empty string.
-	Map.Entry<CcffSourceFile,String> sfIterator = this.ccffFileMap.firstEntry();
-	Map.Entry<CcffSourceFile,String> sfNext;
+	Map.Entry<CcffSourceFile,String> sfNext = this.ccffFileMap.firstEntry();
 	CcffSourceFile sf;
 	String ver;
-	
-	sfNext = sfIterator;
 	
 	while (sfNext != null) {
 		sf = sfNext.getKey();

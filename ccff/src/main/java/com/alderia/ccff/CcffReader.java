@@ -234,7 +234,7 @@ public class CcffReader
 
       while (ufi.hasNext ())
       {
-         Node unitNode = (Node)ufi.next ();
+         Node unitNode = ufi.next ();
          // Only a missing units element gives an empty list; a unit without unitinfo or unitname
          // throws.
          Node uiNode = getUniqueChildNodeByName (unitNode, UNITINFO);
@@ -275,8 +275,7 @@ public class CcffReader
             throws CcffInvalidFormatException, CcffNotFoundException
    {
       Node srcNode = ccffFindFileNode (sourceFilePath);
-      ArrayList<String> unitList = ccffGetMsgUnitsInFile (srcNode);
-      return unitList;
+      return ccffGetMsgUnitsInFile (srcNode);
    }
 
 
@@ -294,26 +293,20 @@ public class CcffReader
             throws CcffInvalidFormatException, CcffNotFoundException
    {
       Node node = ccffFindFileNode (sourceFilePath);
-      ArrayList<CcffMessage> list = null;
-      list = ccffGetMsgsForLine (node, lineNumber, 0);
-      return (list);
+      return ccffGetMsgsForLine (node, lineNumber, 0);
    }
 
 
    public ArrayList<CcffMessage> getMsgfuncsForUnit (String sourceFilePath, String unitName)
          throws CcffInvalidFormatException, CcffNotFoundException
    {
-      ArrayList<CcffMessage> c = getMsgsForUnit (sourceFilePath, unitName,
-                                                 MSGTYPE_FUNC);
-      return c;
+      return getMsgsForUnit (sourceFilePath, unitName, MSGTYPE_FUNC);
    }
 
    public ArrayList<CcffMessage> getMsgvarsForUnit (String sourceFilePath, String unitName)
          throws CcffInvalidFormatException, CcffNotFoundException
    {
-      ArrayList<CcffMessage> c = getMsgsForUnit (sourceFilePath, unitName,
-                                                 MSGTYPE_VAR);
-      return c;
+      return getMsgsForUnit (sourceFilePath, unitName, MSGTYPE_VAR);
    }
 
    public ArrayList<CcffMessage> getBuildMessagesForFile (String sourceFilePath)
@@ -390,7 +383,7 @@ public class CcffReader
          UnitsInFileIterator ufi = new UnitsInFileIterator (srcNode);
          while (ufi.hasNext ())
          {
-            Node candidate = (Node)ufi.next ();
+            Node candidate = ufi.next ();
             Node uiNode = getUniqueChildNodeByName (candidate, UNITINFO);
             unameNode = getUniqueChildNodeByName (uiNode, UNITNAME);
             if (unitName.equals (unameNode.getTextContent ()))
@@ -406,14 +399,12 @@ public class CcffReader
       // each miss repeats the scan.
       if (unitNode != null)
       {
-         ArrayList<CcffMessage> msgs;
          // If we found it, cache it for later on.
 
          unitCache.put (cacheKey, unitNode);
 
          // Now get the msgvars in the unit
-         msgs = ccffGetMsgVarsOrFuncsForUnit (unitNode, desiredMsgType);
-         return msgs;
+         return ccffGetMsgVarsOrFuncsForUnit (unitNode, desiredMsgType);
       }
       // If it's not found, just return an empty list
       return new ArrayList<CcffMessage> ();
@@ -587,19 +578,19 @@ public class CcffReader
    {
       Node messageSeqNode = messageNode.getAttributes ().getNamedItem (SEQ);
       // A seq value that is not an integer throws NumberFormatException.
-      int seqNum = new Integer (messageSeqNode.getTextContent ()).intValue ();
+      int seqNum = Integer.parseInt (messageSeqNode.getTextContent ());
 
       // Only siblings after the message are searched; the first inlined element whose seq equals
       // the message's seq is returned.
       Node current = messageNode.getNextSibling ();
       while (current != null)
       {
-         if (current.getNodeName () == INLINED)
+         if (current.getNodeName ().equals (INLINED))
          {
-            Node n1 = current.getAttributes ().getNamedItem (SEQ);
-            int nn1 = new Integer (n1.getTextContent ()).intValue ();
+            Node inlinedSeqNode = current.getAttributes ().getNamedItem (SEQ);
+            int inlinedSeqNum = Integer.parseInt (inlinedSeqNode.getTextContent ());
 
-            if (seqNum == nn1)
+            if (seqNum == inlinedSeqNum)
             {
                return current;
             }
@@ -623,11 +614,11 @@ public class CcffReader
 
       // Lines are neither deduplicated nor sorted: a line with two messages appears twice, in
       // document order. A non-numeric messageline throws NumberFormatException.
-      ArrayList<Integer> approved = new ArrayList<Integer>();
+      ArrayList<Integer> lines = new ArrayList<Integer>();
       MsgsInFileIterator i = new MsgsInFileIterator (srcNode);
       while (i.hasNext ())
       {
-         Node e = (Node)i.next ();
+         Node e = i.next ();
          list = e.getChildNodes ();
          String lineno = null;
          for (int j = 0; j < list.getLength (); j++)
@@ -636,11 +627,11 @@ public class CcffReader
             if (ee.getNodeName ().equals (MESSAGELINE))
             {
                lineno = ee.getTextContent ();
-               approved.add (Integer.parseInt (lineno));
+               lines.add (Integer.parseInt (lineno));
             }
          }
       }
-      return approved;
+      return lines;
    }
 
 
@@ -655,18 +646,18 @@ public class CcffReader
    {
       NodeList list;
 
-      ArrayList<String> approved = new ArrayList<String> ();
+      ArrayList<String> units = new ArrayList<String> ();
       UnitsInFileIterator i = new UnitsInFileIterator (srcNode);
       while (i.hasNext ())
       {
-         Node u = (Node)i.next ();
+         Node u = i.next ();
          MsgsInUnitIterator mui = new MsgsInUnitIterator (u);
          boolean foundIt = false;
          // foundIt ends the scan of a unit once one of its messages has a line, so that unit's
          // later messages are not examined.
          while (mui.hasNext () && !foundIt)
          {
-            Node e = (Node)mui.next ();
+            Node e = mui.next ();
             list = e.getChildNodes ();
             for (int j = 0; j < list.getLength (); j++)
             {
@@ -675,13 +666,13 @@ public class CcffReader
                {
                   Node unameNode = getUniqueChildNodeByName (u, UNITINFO);
                   unameNode = getUniqueChildNodeByName (unameNode, UNITNAME);
-                  approved.add (unameNode.getTextContent ());
+                  units.add (unameNode.getTextContent ());
                   foundIt = true;
                }
             }
          }
       }
-      return approved;
+      return units;
    }
 
 
@@ -743,7 +734,7 @@ public class CcffReader
       MsgsInFileIterator i = new MsgsInFileIterator  (srcNode);
       while (i.hasNext ())
       {
-         Node messageNode = (Node)i.next ();
+         Node messageNode = i.next ();
 
          // Only the first messageline of each message is compared.
          if (hasMatchingLine (messageNode, lineno))
@@ -797,7 +788,7 @@ public class CcffReader
       MsgsInUnitIterator i = new MsgsInUnitIterator  (msgNode);
       while (i.hasNext ())
       {
-         Node n = (Node)i.next ();
+         Node n = i.next ();
          String msgvar = getMessagevarMsg (n, desiredMsgType);
          // Messages without the requested messagevar or messagefunc child are skipped. A matching
          // message without messageid still throws CcffInvalidFormatException.
@@ -848,7 +839,7 @@ public class CcffReader
       MsgsInUnitIterator mii = new MsgsInUnitIterator (inlinedNode);
       while (mii.hasNext ())
       {
-         Node mn = (Node)mii.next ();
+         Node mn = mii.next ();
          String line = "";
          if (!inlineName.equals (""))
          {
@@ -1084,11 +1075,7 @@ public class CcffReader
 
    private boolean isInlinerMsgId (String msgId)
    {
-      if (repository.isMessageIdOfType (msgId, "MSGINLINER"))
-      {
-         return true;
-      }
-      return false;
+      return repository.isMessageIdOfType (msgId, CcffRepositoryReader.MSGINLINER);
    }
 
 
@@ -1098,7 +1085,7 @@ public class CcffReader
    // This iterator allows all the units in a source file to be enumerated
    // easily.
 
-   private class UnitsInFileIterator implements Iterator<Object>
+   private class UnitsInFileIterator implements Iterator<Node>
    {
       /**
        * idx only moves in next. hasNext scans from idx without advancing, skipping non-unit nodes
@@ -1132,7 +1119,7 @@ public class CcffReader
       }
 
       @Override
-      public Object next ()
+      public Node next ()
       {
          // The loop is bounded by hasNext, so once that is true a unit is found before the list
          // ends.
@@ -1157,7 +1144,7 @@ public class CcffReader
 
    // This iterator allows all messages in a unit to be enumerated.
 
-   private class MsgsInUnitIterator implements Iterator<Object>
+   private class MsgsInUnitIterator implements Iterator<Node>
    {
       int idx = 0;
       NodeList messagesElements;
@@ -1195,7 +1182,7 @@ public class CcffReader
          int i = idx;
          while (i < messagesElements.getLength ())
          {
-            if (messagesElements.item (i).getNodeName () == MESSAGE)
+            if (messagesElements.item (i).getNodeName ().equals (MESSAGE))
             {
                return true;
             }
@@ -1205,12 +1192,12 @@ public class CcffReader
       }
 
       @Override
-      public Object next () throws NoSuchElementException
+      public Node next () throws NoSuchElementException
       {
          while (idx < messagesElements.getLength ())
          {
             Node n = messagesElements.item (idx);
-            if (n.getNodeName () == MESSAGE)
+            if (n.getNodeName ().equals (MESSAGE))
             {
                idx++;
                return n;
@@ -1230,7 +1217,7 @@ public class CcffReader
 
    // This iterator lets you enumerate all messages in a source file
 
-   private class MsgsInFileIterator implements Iterator<Object>
+   private class MsgsInFileIterator implements Iterator<Node>
    {
       UnitsInFileIterator unitIter;
       Node currentUnit;
@@ -1243,7 +1230,7 @@ public class CcffReader
          // no messages.
          if (unitIter.hasNext ())
          {
-            currentUnit = (Node)unitIter.next ();
+            currentUnit = unitIter.next ();
          }
 
          msgIter = new MsgsInUnitIterator (currentUnit);
@@ -1262,7 +1249,7 @@ public class CcffReader
          {
             while (unitIter.hasNext ())
             {
-               currentUnit = (Node)unitIter.next ();
+               currentUnit = unitIter.next ();
                msgIter = new MsgsInUnitIterator (currentUnit);
                if (msgIter.hasNext ())
                {
@@ -1274,7 +1261,7 @@ public class CcffReader
       }
 
       @Override
-      public Object next ()
+      public Node next ()
       {
          // next repeats the same advance, so it also works without a prior hasNext call.
          if (msgIter.hasNext ())
@@ -1285,7 +1272,7 @@ public class CcffReader
          {
             while (unitIter.hasNext ())
             {
-               currentUnit = (Node)unitIter.next ();
+               currentUnit = unitIter.next ();
                msgIter = new MsgsInUnitIterator (currentUnit);
                if (msgIter.hasNext ())
                {

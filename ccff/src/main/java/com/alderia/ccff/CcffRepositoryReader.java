@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.validation.Schema;
@@ -51,7 +52,6 @@ private final ArrayList<String> seeAlsoChain = new ArrayList<String>();
 protected void init(String path, boolean debug) throws CcffInitFailedException {
     // Cleared first, so after a failed init no earlier document remains in use.
     repository = null;
-    Document content = null;
         
     try {
         DocumentBuilderFactory docBuilderFact = DocumentBuilderFactory.newInstance();
@@ -68,8 +68,7 @@ protected void init(String path, boolean debug) throws CcffInitFailedException {
         
         DocumentBuilder docBuilder = docBuilderFact.newDocumentBuilder();
         docBuilder.setErrorHandler(new CcffErrorHandler());
-        content = docBuilder.parse(new File(path));
-        repository = content;
+        repository = docBuilder.parse(new File(path));
     } catch (org.xml.sax.SAXParseException spException){
         String msg = "Error initializing CCFF message repository from file " +
                 path + ": " + spException.getMessage() + ": col: " +
@@ -81,7 +80,6 @@ protected void init(String path, boolean debug) throws CcffInitFailedException {
                 path + ": " +e.getMessage();
         throw new CcffInitFailedException(msg);
     }
-    return;
 }
 
 /**
@@ -94,17 +92,17 @@ protected void init(String path, boolean debug) throws CcffInitFailedException {
  */
 protected boolean isMessageIdOfType (String msgID, String msgType) {
     boolean result = false;
-    Node MsgNode;
+    Node msgNode;
     
     // find the message node with the requested ID
     try {
-        MsgNode = this.findMsgId(msgID);
+        msgNode = this.findMsgId(msgID);
     } catch (NoSuchElementException e) {
         return false;
     }
     
     // get all the children elements
-    NodeList elemList = MsgNode.getChildNodes();
+    NodeList elemList = msgNode.getChildNodes();
     Node node;
     String nodeType;
     
@@ -115,9 +113,8 @@ protected boolean isMessageIdOfType (String msgID, String msgType) {
         nodeType = node.getNodeName();
         // look for the MSGTYPE tag
         if (nodeType.equals(MSGTYPE)) {
-            String msgStr = msgType;
             String msgVal = node.getTextContent();
-            if (msgStr.equals(msgVal)) {
+            if (msgType.equals(msgVal)) {
                 result = true;
             }
             break;
@@ -200,8 +197,7 @@ private void setupValidation(DocumentBuilderFactory docBuilderFact) throws SAXEx
     }
 
     System.out.println("setupValidation: create SchemaFactory");
-    String lang = "http://www.w3.org/2001/XMLSchema";
-    SchemaFactory sfactory = SchemaFactory.newInstance(lang);
+    SchemaFactory sfactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
     
     System.out.println("setupValidation: create Schema object");
     Schema schema = sfactory.newSchema(xsdfile);

@@ -11,12 +11,12 @@ import java.io.Serializable;
 public final class CcffSourceFile implements Comparable<CcffSourceFile>, Serializable {
 private final String srcFileName;  // file name, no path indication
 private final String srcFilePath;	  // file DIR, maybe relative, maybe absolute
-/**
- * fileSep is read when the object is built and is serialized with it.
- */
 private final String srcFileDir;   // base directory a relative srcFilePath is resolved against
 
 
+/**
+ * fileSep is read when the object is built and is serialized with it.
+ */
 private final String fileSep;
 
 public CcffSourceFile (String ccffFile, String ccffPath, String ccffDir) {
@@ -45,7 +45,7 @@ public String getCanonicalPath () {
 	// "<unknown>" and any resolution failure both give "", so all such files compare equal and
 	// collapse into one map key.
 	if (this.srcFileName.equals("<unknown>")) {
-		return new String ("");
+		return "";
 	}
 	
 	// is the srcFilePath absolute or relative?
@@ -66,7 +66,7 @@ public String getCanonicalPath () {
 	try {
 		result = fp.getCanonicalPath();
 	} catch (Exception e) {
-		result = new String ("");
+		result = "";
 	}
 	
 	return result;
@@ -76,9 +76,9 @@ public String getCanonicalPath () {
 
 // orders by canonical path, reversed
 @Override
-public int compareTo( CcffSourceFile arg0 ) {
+public int compareTo( CcffSourceFile other ) {
 	// Each call resolves both paths against the file system.
-	return arg0.getCanonicalPath().compareTo(this.getCanonicalPath());			
+	return other.getCanonicalPath().compareTo(this.getCanonicalPath());			
 }
 
 @Override
@@ -86,9 +86,9 @@ public boolean equals(Object obj) {
 	if ( !(obj instanceof CcffSourceFile) ) {
 		return false;
 	} else {
-		CcffSourceFile sf2 = (CcffSourceFile) obj;
+		CcffSourceFile other = (CcffSourceFile) obj;
 		// Matches compareTo, so equal objects are those with the same canonical path.
-		return sf2.getCanonicalPath().equals(this.getCanonicalPath());
+		return other.getCanonicalPath().equals(this.getCanonicalPath());
 	}
 }
 

@@ -23,7 +23,6 @@ import org.xml.sax.ext.DefaultHandler2;
 
 public class CcffSplitter extends DefaultHandler2 implements Runnable 
 {
-    int idx = 0;
     String ccffName;
     private static Writer out = null;
     StringBuffer textBuffer = null;
@@ -47,7 +46,7 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
 	this.ccffName = ccffName;
 	in_sourcepath = false;
 	in_sourcename = false;
-	in_sourcepath = false;
+	in_sourcedir = false;
 	ccffDirStr_cwdRel = buildCcffDirPath_cwdRel(baseDir,ccffName);
 	ccffDirStr_exeRel = buildCcffDirPath_exeRel(ccffName);
 	if ((baseDir != null) && !baseDir.equals("")) {
@@ -347,10 +346,10 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
 	int cleanIdx = 0;
 	if (source.equals(".")) {
 	    src = new String[1];
-	    src[0] = new String(".");
+	    src[0] = ".";
 	} else if (source.equals("..")) {
 	    src = new String[1];
-	    src[0] = new String("..");
+	    src[0] = "..";
 	} else {
 	    if (File.separator.equals("\\")) {
 	    	src = source.split("\\\\"); //"\\" in a regex means (literal) "\"
@@ -358,7 +357,7 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
 	    	src = source.split(File.separator);
 	    }
         }
-	ArrayList<String> clean = new ArrayList();
+	ArrayList<String> clean = new ArrayList<String>();
 	for (srcIdx=0; srcIdx < src.length; srcIdx++) {
             if (src[srcIdx].equals("..")) {
                 // ..'s with no preceding dir left to remove are kept
@@ -377,7 +376,7 @@ public class CcffSplitter extends DefaultHandler2 implements Runnable
             }
         }
 
-	String rtnval = new String();
+	String rtnval = "";
 	for (int i=0; i < clean.size(); i++) {
 	    // On Windows a leading drive component loses its colon, so "C:" becomes the directory "C".
 	    if ((i==0) && (clean.get(i).endsWith(":")) &&
