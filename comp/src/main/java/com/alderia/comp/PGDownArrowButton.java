@@ -30,7 +30,7 @@ public class PGDownArrowButton extends JToolBar implements PopupMenuListener
 	/**
 	 * Whether the arrow button regards the menu as open; the next arrow click flips it.
 	 */
-	private Boolean pullDownMenuVisible = false;
+	private boolean pullDownMenuVisible = false;
 	/**
 	 * Updated by mouse enter and exit so popup closing can tell whether the pointer was on the
 	 * arrow.
@@ -97,7 +97,7 @@ public class PGDownArrowButton extends JToolBar implements PopupMenuListener
 				// With no menu items a click does nothing and the open flag is not flipped.
 				if(pullDownMenu.getComponentCount() != 0)
 				{
-					pullDownMenuVisible =  pullDownMenuVisible?false:true;
+					pullDownMenuVisible = !pullDownMenuVisible;
 					if(pullDownMenuVisible)
 					{
 						Point p = mainButton.getLocationOnScreen();

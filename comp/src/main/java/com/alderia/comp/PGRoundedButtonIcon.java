@@ -55,7 +55,7 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 	 * Example: 14 wide, 20 wide image, margin 2 gives 20 > 14, so width 24 and imageX (24-20)/2 =
 	 * 2 plus offset.
 	 */
-	private void initImageCord(){
+	private void initImageCoords(){
 		int iconW=0;
 		int iconH=0;
 		if(image!=null){
@@ -84,7 +84,7 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 		imageOffsetY=offY;
 		// Width, height, margins and offsets must all be set before this runs, because the image
 		// position is derived from them.
-		initImageCord();
+		initImageCoords();
 		state=st;
 	}
 
@@ -124,12 +124,12 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 	 */
 	public void setIconHeight(int h) {
 		height=h;
-		initImageCord();
+		initImageCoords();
 	}
 
 	public void setIconWidth(int w) {
 		width=w;
-		initImageCord();
+		initImageCoords();
 	}
 
 	public int getPercentDarker() {
@@ -159,27 +159,26 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		int h = height;
 		int w = width;
-		GradientPaint grId2d;
-		GradientPaint gradId;
+		GradientPaint outerBorderPaint;
+		GradientPaint innerBorderPaint;
 		Color gr1, gr2;
 		int offSetShape = 0;
 		// For circles the gradient ends move inward by 3/20 of the width, e.g. 3 px on a 20 px
 		// icon.
 		if(circular){
-			int offsetX= w*3/20;					
-			offSetShape = offsetX;
+			offSetShape = w*3/20;
 		}
 
 		// The outer ring paint runs corner to corner. The inner ring paint starts one pixel inside
 		// it.
-		grId2d = new GradientPaint(x, y, PGOceanTheme.getBorderColor1(), x+w-1, y+h-1, PGOceanTheme.getBorderColor2());				
-		gradId = new GradientPaint(x+1, y+1, PGOceanTheme.getBorderColor3(), x+w-3, y+h-3, PGOceanTheme.getBorderColor4());				
+		outerBorderPaint = new GradientPaint(x, y, PGOceanTheme.getBorderColor1(), x+w-1, y+h-1, PGOceanTheme.getBorderColor2());				
+		innerBorderPaint = new GradientPaint(x+1, y+1, PGOceanTheme.getBorderColor3(), x+w-3, y+h-3, PGOceanTheme.getBorderColor4());				
 		// state must be non-null here, since equals is called on it.
 		if(state.equals(State.PRESSED)){
 			// pressed look: swap the outer and inner border paints
-			GradientPaint tmp = grId2d;
-			grId2d = gradId;
-			gradId = tmp;
+			GradientPaint tmp = outerBorderPaint;
+			outerBorderPaint = innerBorderPaint;
+			innerBorderPaint = tmp;
 			gr1=PGOceanTheme.getDarkerGradientColor1();
 			gr2=PGOceanTheme.getDarkerGradientColor2();
 		}
@@ -203,20 +202,20 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 			double shape_h=shape.getHeight();									
 			PGUtils.drawGradient(g2, gr1, gr2, new Rectangle(x + (int)(shape_w*.5), y + (int)(shape_h*.5), w, h), shape);
 
-			g2.setPaint(grId2d);
+			g2.setPaint(outerBorderPaint);
 			g2.drawOval(x, y, w-1, h-1);
 
-			g2.setPaint(gradId);
+			g2.setPaint(innerBorderPaint);
 			g2.drawOval(x+1, y+1, w-3, h-3);
 			
 		}else{
 			RoundRectangle2D.Float shape = new RoundRectangle2D.Float(x+2, y+2, w-4, h-4, arcX, arcY);
 			PGUtils.drawGradient(g2, gr1, gr2, new Rectangle(x, y, w, h), shape);
 			
-			g2.setPaint(grId2d);
+			g2.setPaint(outerBorderPaint);
 			g2.drawRoundRect(x, y, w-1, h-1, arcX, arcY);
 			
-			g2.setPaint(gradId);
+			g2.setPaint(innerBorderPaint);
 			g2.drawRoundRect(x+1, y+1, w-3, h-3, arcX, arcY);
 		}
 			
@@ -263,7 +262,7 @@ public class PGRoundedButtonIcon extends ImageIcon implements Icon {
 
 	public void setIconImage(BufferedImage image) {
 		this.image = image;
-		initImageCord();
+		initImageCoords();
 	}
 
 	public int getImageX() {

@@ -2,6 +2,7 @@ package com.alderia.comp;
 
 import com.alderia.util.PGPathUtil;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -38,17 +39,17 @@ public class PGSourceDirectoryChooser extends PGGridBagPanel implements ActionLi
 		// The prototype value fixes the cell size, so the list does not resize to its contents.
 		directoryList.setPrototypeCellValue("This is a dummy string"); //SET THE SIZE
 		addCompWithConstraints( new JScrollPane(directoryList),
-				0, 0, 0, 0.0, 0.0, 2, 4, 0, 0 );
+				0, 0, GridBagConstraints.NONE, 0.0, 0.0, 2, 4, 0, 0 );
 
 		addDirectoryButton = new JButton("Add");
 		addDirectoryButton.setActionCommand(ADD_CMD);
 		addDirectoryButton.addActionListener( this );
-		addCompWithConstraints( addDirectoryButton , 2, 0, 2 );
+		addCompWithConstraints( addDirectoryButton , 2, 0, GridBagConstraints.HORIZONTAL );
 
 		removeDirectoryButton = new JButton("Remove");
 		removeDirectoryButton.setActionCommand(REMOVE_CMD);
 		removeDirectoryButton.addActionListener( this );
-		addCompWithConstraints( removeDirectoryButton , 2, 1, 2 );
+		addCompWithConstraints( removeDirectoryButton , 2, 1, GridBagConstraints.HORIZONTAL );
 	}
 
 	public void addPGSourceDirectoryListener( PGSourceDirectoryListener l ){
@@ -63,8 +64,8 @@ public class PGSourceDirectoryChooser extends PGGridBagPanel implements ActionLi
 	 * Every character of dirSep is a delimiter and empty tokens are dropped, so "a;;b" with ";"
 	 * gives two entries. This replaces the model, discarding unsaved edits.
 	 */
-	public void setSourceDirectory(String t){
-		StringTokenizer tk = new StringTokenizer(t,dirSep);
+	public void setSourceDirectory(String directories){
+		StringTokenizer tk = new StringTokenizer(directories,dirSep);
 		DefaultListModel directoryListModel = new DefaultListModel();
 		while(tk.hasMoreElements()){
 			directoryListModel.addElement(tk.nextElement());
@@ -110,7 +111,7 @@ public class PGSourceDirectoryChooser extends PGGridBagPanel implements ActionLi
 		if(count>0)
 			directories = (String)lstModel.getElementAt(0);
 		for(int i=1; i<count; i++)
-			directories+=dirSep+(String)lstModel.getElementAt(i);
+			directories+=dirSep+lstModel.getElementAt(i);
 		for(PGSourceDirectoryListener listener : listeners)
 			listener.sourceDirectoryChanged(directories);
 	}

@@ -37,10 +37,10 @@ public class PGSourceDirectoryDialog extends PGDialog implements ActionListener
 	}
 	
 	/**
-	 * t is the dirSep-joined list shown when the dialog opens.
+	 * directories is the dirSep-joined list shown when the dialog opens.
 	 */
-	public void showDialog(Component c, String t){		
-		dirPanel.setSourceDirectory(t);
+	public void showDialog(Component c, String directories){		
+		dirPanel.setSourceDirectory(directories);
 		super.showDialog(c);
 	}
 	

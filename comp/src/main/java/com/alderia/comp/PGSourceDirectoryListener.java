@@ -2,7 +2,8 @@ package com.alderia.comp;
 
 public interface PGSourceDirectoryListener {
 	/**
-	 * d holds every directory joined by the chooser's separator. It is empty when none are listed.
+	 * directories holds every directory joined by the chooser's separator. It is empty when none
+	 * are listed.
 	 */
-	public void sourceDirectoryChanged(String d);
+	public void sourceDirectoryChanged(String directories);
 }

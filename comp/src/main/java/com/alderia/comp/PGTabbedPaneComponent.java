@@ -109,9 +109,8 @@ public class PGTabbedPaneComponent extends JPanel{
 				int i = tabPane.indexOfTabComponent(PGTabbedPaneComponent.this);
 				if(i!=-1){
 					String ret = tabPane.getTitleAt(i);
-					int maxChar = maxTitleChar;
-					if( maxChar!=-1 && ret.length()>maxChar)
-						ret = ret.substring(0, maxChar)+"...";
+					if( maxTitleChar!=-1 && ret.length()>maxTitleChar)
+						ret = ret.substring(0, maxTitleChar)+"...";
 					if(!subTitle.equals(""))
 						ret += " "+subTitle;
 					return ret;

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -31,24 +32,24 @@ public class PGToolFontChooser extends PGDialog {
 
    public PGToolFontChooser(String title, String panelTitle) {
       fontPanel = new PGGridBagPanel();
-      JLabel label = new JLabel("Font name");
-      label.setHorizontalAlignment(SwingConstants.LEFT);
-      fontPanel.addCompWithConstraints(label, 0, 0, 2);
+      JLabel nameLabel = new JLabel("Font name");
+      nameLabel.setHorizontalAlignment(SwingConstants.LEFT);
+      fontPanel.addCompWithConstraints(nameLabel, 0, 0, GridBagConstraints.HORIZONTAL);
       fontNameComboBox = new JComboBox();
       fontNameComboBox.setToolTipText("Select a Font");
-      fontPanel.addCompWithConstraints(fontNameComboBox, 1, 0, 2);
-      JLabel label1 = new JLabel("Font size");
-      label1.setHorizontalAlignment(SwingConstants.LEFT);
-      fontPanel.addCompWithConstraints(label1, 0, 1, 2);
+      fontPanel.addCompWithConstraints(fontNameComboBox, 1, 0, GridBagConstraints.HORIZONTAL);
+      JLabel sizeLabel = new JLabel("Font size");
+      sizeLabel.setHorizontalAlignment(SwingConstants.LEFT);
+      fontPanel.addCompWithConstraints(sizeLabel, 0, 1, GridBagConstraints.HORIZONTAL);
       fontSizeComboBox = new JComboBox();
       fontSizeComboBox.setToolTipText("Select a Font Size");
-      fontPanel.addCompWithConstraints(fontSizeComboBox, 1, 1, 2);
+      fontPanel.addCompWithConstraints(fontSizeComboBox, 1, 1, GridBagConstraints.HORIZONTAL);
       fontTextField = new JTextField();
       fontTextField.setHorizontalAlignment(SwingConstants.CENTER);
       fontTextField.setEditable(false);
       fontTextField.setText("Sample Text");
       fontTextField.setBackground(Color.WHITE);
-      fontPanel.addCompWithConstraints(fontTextField, 0, 2, 1, 0.0, 4.0, 2,
+      fontPanel.addCompWithConstraints(fontTextField, 0, 2, GridBagConstraints.BOTH, 0.0, 4.0, 2,
          4, 0, 40);
       okFontButton = addActionButton("OK");
       okFontButton.setToolTipText("Update and Close");
@@ -75,7 +76,7 @@ public class PGToolFontChooser extends PGDialog {
     * bold and italic faces would be listed several times.
     */
    private void initFontChooser() {
-      HashSet fontFamilySet = new HashSet(1);
+      HashSet<String> fontFamilySet = new HashSet<String>(1);
       GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
       Font[] fontArray = ge.getAllFonts();
       for (int i = 0; i < fontArray.length; i++) {
@@ -95,9 +96,9 @@ public class PGToolFontChooser extends PGDialog {
          public void actionPerformed(ActionEvent e) {
            // Every registered component receives the same family and size.
            Integer intFontSize =
-               new Integer((String)fontSizeComboBox.getSelectedItem());
-           for (Iterator iter = components.iterator(); iter.hasNext();) {
-             PGComponent pgComponent = (PGComponent) iter.next();
+               Integer.valueOf((String)fontSizeComboBox.getSelectedItem());
+           for (Iterator<PGComponent> iter = components.iterator(); iter.hasNext();) {
+             PGComponent pgComponent = iter.next();
              pgComponent.setFont((String)fontNameComboBox.getSelectedItem(), intFontSize);
            }
            closeDialog();
@@ -117,7 +118,7 @@ public class PGToolFontChooser extends PGDialog {
       fontNameComboBox.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             Integer intFontSize =
-                new Integer((String) fontSizeComboBox.getSelectedItem());
+                Integer.valueOf((String) fontSizeComboBox.getSelectedItem());
             fontTextField.setFont(new Font((String) fontNameComboBox.getSelectedItem(), Font.PLAIN, intFontSize.intValue()));
          }
       }
@@ -126,7 +127,7 @@ public class PGToolFontChooser extends PGDialog {
       fontSizeComboBox.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
             Integer intFontSize =
-                new Integer((String) fontSizeComboBox.getSelectedItem());
+                Integer.valueOf((String) fontSizeComboBox.getSelectedItem());
             fontTextField.setFont(new Font((String) fontNameComboBox.getSelectedItem(), Font.PLAIN, intFontSize.intValue()));
          }
       }
@@ -143,14 +144,14 @@ public class PGToolFontChooser extends PGDialog {
    public void showDialog(Component comp, String currFont, String currFontSize) {
       int noOfItems=fontNameComboBox.getItemCount();
       for (int i=0;i<noOfItems;i++) {
-         if (((String)fontNameComboBox.getItemAt(i)).equals(currFont)) {
+         if (fontNameComboBox.getItemAt(i).equals(currFont)) {
             fontNameComboBox.setSelectedIndex(i);
             break;
          }
       }
       noOfItems=fontSizeComboBox.getItemCount();
       for (int i=0;i<noOfItems;i++) {
-         if (((String)fontSizeComboBox.getItemAt(i)).equals(currFontSize)) {
+         if (fontSizeComboBox.getItemAt(i).equals(currFontSize)) {
             fontSizeComboBox.setSelectedIndex(i);
             break;
          }
@@ -162,9 +163,9 @@ public class PGToolFontChooser extends PGDialog {
     * Pushes a font to all registered components without showing the dialog.
     */
    public void setFonts(String currFont, int currFontSize) {
-      Iterator it = components.iterator();
+      Iterator<PGComponent> it = components.iterator();
       while (it.hasNext()) {
-         PGComponent pgC = (PGComponent)it.next();
+         PGComponent pgC = it.next();
          pgC.setFont(currFont, currFontSize);
       }
 

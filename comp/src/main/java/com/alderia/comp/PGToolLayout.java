@@ -19,7 +19,7 @@ public class PGToolLayout implements LayoutManager {
    public static final String TOOLBAR = "TOOLBAR";
    public static final String CENTER = "CENTER";
    public static final String INFOBAR = "INFOBAR";
-   private final String DEFAULT = "CENTER";
+   private final String DEFAULT = CENTER;
 
    public PGToolLayout() {
       compTable = new Hashtable<Component, String>();
@@ -46,11 +46,10 @@ public class PGToolLayout implements LayoutManager {
       Dimension dim = target.getSize();
       int maxWidth = dim.width;
       int maxHeight = dim.height;
-      int r2 = maxHeight;
       int toolbarRows = 1, toolbarCurrentRowWidth = 0, toolbarMaxHeight = 0,
           infoBarRows = 1, infoBarCurrentRowWidth = 0, infoBarMaxHeight = 0;
 
-      // Pass 1 of all the componenets to determine the area they use.
+      // Pass 1 of all the components to determine the area they use.
 
       for (int index = 0; index < comps.length; index++) {
          // Hidden components take up no space.
@@ -88,19 +87,20 @@ public class PGToolLayout implements LayoutManager {
       infoBarsSeparator = null;
 
       // A band's height is its tallest item times its row count. For example, 24-pixel toolbar
-      // items over two rows give r1 = 48, and r3 is what remains for the center.
-      int r1 = (toolbarMaxHeight)
+      // items over two rows give toolbarsHeight = 48, and centerHeight is what remains for the
+      // center.
+      int toolbarsHeight = (toolbarMaxHeight)
           * toolbarRows;
-      int r4 = (infoBarMaxHeight) * infoBarRows;
-      int r3 = maxHeight - r1 - r4;
-      int infoBarsTop = maxHeight-r4;
-      int centerTop = r1;
+      int infoBarsHeight = (infoBarMaxHeight) * infoBarRows;
+      int centerHeight = maxHeight - toolbarsHeight - infoBarsHeight;
+      int infoBarsTop = maxHeight-infoBarsHeight;
+      int centerTop = toolbarsHeight;
       int infoBarCurrentRow =0;
       int toolbarCurrentRow = 0;
       infoBarCurrentRowWidth = 0;
       toolbarCurrentRowWidth = 0;
 
-      // Pass 2 of all the componenets to layout.
+      // Pass 2 of all the components to layout.
 
       for (int index = 0; index < comps.length; index++) {
 
@@ -123,7 +123,7 @@ public class PGToolLayout implements LayoutManager {
                // A zero row width means the row is still empty. An item wider than the container
                // is then placed at the row start instead of opening a blank row.
                if (toolbarCurrentRowWidth != 0) {
-                  toolbarCurrentRow += toolbarMaxHeight;;
+                  toolbarCurrentRow += toolbarMaxHeight;
                   toolbarCurrentRowWidth = 0;
                }
             }
@@ -136,7 +136,7 @@ public class PGToolLayout implements LayoutManager {
          }
          // Every CENTER component gets the same bounds, so they overlap.
          if (rType.equals(CENTER)) {
-            comps[index].setBounds(0, centerTop, maxWidth, r3);
+            comps[index].setBounds(0, centerTop, maxWidth, centerHeight);
          }
          else  if (rType.equals(INFOBAR)) {
             if ((infoBarCurrentRowWidth + d.width) > maxWidth) {
@@ -195,7 +195,7 @@ public class PGToolLayout implements LayoutManager {
           String rType = compTable.getOrDefault(comps[index], DEFAULT);
           Dimension d = comps[index].getPreferredSize();
           maxWidth = Math.max(maxWidth, d.width);
-          if (rType.equals("CENTER")) {
+          if (rType.equals(CENTER)) {
              centerHeight = Math.max(centerHeight, d.height);
           }
 
