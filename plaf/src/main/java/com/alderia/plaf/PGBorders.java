@@ -89,9 +89,9 @@ public class PGBorders {
                     paint1 = new GradientPaint(x, y, PGOceanTheme.getBorderColor1(), x+width-1, y+height-1, PGOceanTheme.getBorderColor4().brighter());
                     paint2 = new GradientPaint(x+1, y+1, PGOceanTheme.getBorderColor3(), x+width-3, y+height-3, PGOceanTheme.getBorderColor4());
                 } else {
-                    Color c1 = MetalLookAndFeel.getInactiveControlTextColor();
-                    paint1 = new GradientPaint(x, y, c1, x+width-1, y+height-1, c1);
-                    paint2 = new GradientPaint(x+1, y+1, c1.brighter(), x+width-3, y+height-3, c1.brighter());
+                    Color inactiveColor = MetalLookAndFeel.getInactiveControlTextColor();
+                    paint1 = new GradientPaint(x, y, inactiveColor, x+width-1, y+height-1, inactiveColor);
+                    paint2 = new GradientPaint(x+1, y+1, inactiveColor.brighter(), x+width-3, y+height-3, inactiveColor.brighter());
                 }
                 
                 // Swapping the two paints makes pressed or selected buttons look sunken.
@@ -167,9 +167,9 @@ public class PGBorders {
                 paint1 = new GradientPaint(x, y, PGOceanTheme.getBorderColor2(), x, y+height-1, PGOceanTheme.getBorderColor1());
                 paint2 = new GradientPaint(x, y+1, PGOceanTheme.getBorderColor4(), x, y+height-3, PGOceanTheme.getBorderColor3());
             } else {
-                Color c1 = MetalLookAndFeel.getInactiveControlTextColor();
-                paint1 = new GradientPaint(x, y, c1, x, y+height-1, c1);
-                paint2 = new GradientPaint(x, y+1, c1.brighter(), x, y+height-3, c1.brighter());
+                Color inactiveColor = MetalLookAndFeel.getInactiveControlTextColor();
+                paint1 = new GradientPaint(x, y, inactiveColor, x, y+height-1, inactiveColor);
+                paint2 = new GradientPaint(x, y+1, inactiveColor.brighter(), x, y+height-3, inactiveColor.brighter());
             }
             
             g2d.setPaint(paint1);
@@ -227,9 +227,9 @@ public class PGBorders {
                 paint1 = new GradientPaint(x, y, PGOceanTheme.getBorderColor2(), x, y+height-1, PGOceanTheme.getBorderColor1());
                 paint2 = new GradientPaint(x, y+1, PGOceanTheme.getBorderColor4(), x, y+height-3, PGOceanTheme.getBorderColor3());
             } else {
-                Color c1 = MetalLookAndFeel.getInactiveControlTextColor();
-                paint1 = new GradientPaint(x, y, c1, x, y+height-1, c1);
-                paint2 = new GradientPaint(x, y+1, c1.brighter(), x, y+height-3, c1.brighter());
+                Color inactiveColor = MetalLookAndFeel.getInactiveControlTextColor();
+                paint1 = new GradientPaint(x, y, inactiveColor, x, y+height-1, inactiveColor);
+                paint2 = new GradientPaint(x, y+1, inactiveColor.brighter(), x, y+height-3, inactiveColor.brighter());
             }
             Shape shape2 = getShape(c, x+1, y+1, width-3, height-3);
             Shape shape1 = getShape(c, x, y, width-1, height-1);
@@ -281,8 +281,7 @@ public class PGBorders {
         private static final long serialVersionUID = 3755948923586880159L;
         
         public Shape getShape(Component c, int x, int y, int width, int height) {
-            Shape result = new Ellipse2D.Float(x,y,width,height);
-            return result;
+            return new Ellipse2D.Float(x,y,width,height);
         }
         public Shape getInteriorShape(Component c, int x, int y, int width, int height) {
             return getShape(c, x+2, y+2, width - 4, height - 4);
@@ -305,8 +304,7 @@ public class PGBorders {
                 height = width;
             }
             
-            Shape result = new Ellipse2D.Float(x,y,width,height);
-            return result;
+            return new Ellipse2D.Float(x,y,width,height);
         }
         public Shape getInteriorShape(Component c, int x, int y, int width, int height) {
             return getShape(c, x+2, y+2, width - 4, height - 4);

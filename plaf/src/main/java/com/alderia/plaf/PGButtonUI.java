@@ -78,8 +78,8 @@ public class PGButtonUI extends BasicButtonUI {
     
     public void paint( Graphics g, JComponent c ) {
         
-        ButtonModel buttonModel = ((AbstractButton) c).getModel();
-        AbstractButton button = ((AbstractButton) c);
+        AbstractButton button = (AbstractButton) c;
+        ButtonModel buttonModel = button.getModel();
         
         // We'll work with a copy
         Graphics2D g2d = (Graphics2D) g.create();

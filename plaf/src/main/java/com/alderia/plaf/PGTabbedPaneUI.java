@@ -437,20 +437,20 @@ public class PGTabbedPaneUI extends BasicTabbedPaneUI {
 
         MouseMotionListener[] arr = tabPane.getMouseMotionListeners();
         if (arr.length == 1) {
-            final MouseMotionListener d = arr[0];
+            final MouseMotionListener delegate = arr[0];
             tabPane.removeMouseMotionListener(arr[0]);
 
             tabPane.addMouseMotionListener(new MouseMotionListener() {
 
                 public void mouseDragged(MouseEvent e) {
-                    d.mouseDragged(e);
+                    delegate.mouseDragged(e);
                 }
 
                 // Any Exception from the delegate's mouseMoved is dropped, but Errors still
                 // propagate. mouseDragged passes through unguarded.
                 public void mouseMoved(MouseEvent e) {
                     try {
-                        d.mouseMoved(e);
+                        delegate.mouseMoved(e);
                     } catch (Exception ex) {
                         // ignore
                     }

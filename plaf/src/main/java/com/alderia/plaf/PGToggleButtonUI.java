@@ -28,8 +28,8 @@ public class PGToggleButtonUI extends BasicToggleButtonUI {
     Color inactiveColor = MetalLookAndFeel.getInactiveControlTextColor();
 
     public void paint(Graphics g, JComponent c) {
-        ButtonModel model = ((AbstractButton) c).getModel();
         AbstractButton b = (AbstractButton) c;
+        ButtonModel model = b.getModel();
         Graphics2D g2 = (Graphics2D) g.create();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         Shape shape = PGButtonUI.getButtonShape(b);
@@ -97,8 +97,8 @@ public class PGToggleButtonUI extends BasicToggleButtonUI {
             // A mnemonic index outside the text draws no underline. The underline's width is the
             // advance of that one character.
             if (mnemIndex >= 0 && mnemIndex < text.length()) {
-                int ind = (textRect.x + fm.stringWidth(text.substring(0, mnemIndex)));
-                g.fillRect(ind, textRect.y + fm.getMaxAscent() + 1, fm.charWidth(text.charAt(mnemIndex)), 1);
+                int mnemX = textRect.x + fm.stringWidth(text.substring(0, mnemIndex));
+                g.fillRect(mnemX, textRect.y + fm.getMaxAscent() + 1, fm.charWidth(text.charAt(mnemIndex)), 1);
             }
         }
     }
