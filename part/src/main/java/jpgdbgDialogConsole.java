@@ -32,9 +32,7 @@ public class jpgdbgDialogConsole extends jpgdbgComponent {
 	 * @return true if there is an active dialog window.
 	 */
 	public boolean displayingDialog() {
-		if (displayingDialog)
-			return true;
-		return false;
+		return displayingDialog;
 	}
 
 	private void showDialog() {
@@ -91,7 +89,7 @@ public class jpgdbgDialogConsole extends jpgdbgComponent {
 					JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
 		}
 		for (selectIx = 0; selectIx < buttonCt; selectIx++)
-			if (answer.equals((String) buttons[selectIx]))
+			if (answer.equals(buttons[selectIx]))
 				break;
 		String respStr = dialogKeystrokes.get(selectIx);
 		message.send("\u0007" + "response " + respStr + "\n", 0);
@@ -106,10 +104,8 @@ public class jpgdbgDialogConsole extends jpgdbgComponent {
 	 */
 	@Override
 	public synchronized void processMessage(jpgdbgMessage messageIn) {
-		int token;
-
 		// Check message token
-		token = messageIn.getToken();
+		int token = messageIn.getToken();
 		switch (token) {
 		// Message for somebody else or that we ignore
 		case 0:
@@ -167,9 +163,7 @@ public class jpgdbgDialogConsole extends jpgdbgComponent {
 	 *            up/down updates.
 	 */
 	public void processUpDowns(ArrayList<UpDown> updatesIn) {
-		Iterator<UpDown> itor;
-
-		itor = updatesIn.iterator();
+		Iterator<UpDown> itor = updatesIn.iterator();
 		if (itor.hasNext()) {
 			if (itor.next().loc().address() >= 0) // Clear dialog indicator.
 				processLocation();
